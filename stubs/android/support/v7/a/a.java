@@ -1,0 +1,20 @@
+package android.support.v7.a;
+
+import android.app.ActionBar;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stand-in for the support library's action bar: hands on to the platform action bar.
+ */
+public class a {
+	private final ActionBar bar;
+
+	a(ActionBar bar) {
+		this.bar = bar;
+	}
+
+	/** Sets the bar's background. */
+	public void a(Drawable background) {
+		bar.setBackgroundDrawable(background);
+	}
+}
