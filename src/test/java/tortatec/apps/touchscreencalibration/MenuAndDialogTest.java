@@ -1,0 +1,130 @@
+package tortatec.apps.touchscreencalibration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.Menu;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndDialogTest {
+	private static final String STORE = "://play.google.com/store/apps/details?id=";
+	private MainActivity a;
+	private Menu menu;
+
+	@Before
+	public void launch() {
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+	}
+
+	@Test
+	public void menuLinksOpenTheirPagesAndLogTheirEvents() {
+		choose(R.id.rate);
+		assertOpened("market://details?id=tortatec.apps.touchscreencalibration");
+		assertHit("Rate menu");
+
+		choose(R.id.memorycleaner);
+		assertOpened("market://details?id=tortatec.apps.quickcleanfree");
+		assertHit("memory cleaner");
+
+		choose(R.id.other_ad);
+		assertOpened("https" + STORE + "com.streamster");
+		assertHit("other ad");
+	}
+
+	@Test
+	public void shareOffersTheStoreLinkAsText() {
+		choose(R.id.share);
+
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("Touchscreen Calibration\n\nhttps" + STORE
+				+ "tortatec.apps.touchscreencalibration\n",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertHit("Share App");
+	}
+
+	@Test
+	public void withoutAStoreAppTheWebPageOpens() {
+		ShadowPackageManager pm = shadowOf(a.getPackageManager());
+		ComponentName browser = new ComponentName("org.example.browser", "Browser");
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		pm.addIntentFilterForActivity(browser, web);
+		shadowOf(a.getApplication()).checkActivities(true);
+
+		choose(R.id.rate);
+		assertOpened("http" + STORE + "tortatec.apps.touchscreencalibration");
+		choose(R.id.memorycleaner);
+		assertOpened("http" + STORE + "tortatec.apps.quickcleanfree");
+	}
+
+	@Test
+	public void rateNowLogsAndOpensTheStorePage() {
+		a.showSuccessDialog();
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		assertHit("Rate dialog");
+		assertOpened("market://details?id=tortatec.apps.touchscreencalibration");
+	}
+
+	@Test
+	public void okDismissesTheDialog() {
+		a.showSuccessDialog();
+		AlertDialog dialog = press(DialogInterface.BUTTON_NEGATIVE);
+
+		assertFalse(dialog.isShowing());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	private void choose(int id) {
+		assertTrue(a.onOptionsItemSelected(menu.findItem(id)));
+	}
+
+	private AlertDialog press(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	private void assertOpened(String uri) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(uri, intent.getDataString());
+	}
+
+	/** The last hit that the tracker sent: category RELEASE, the event as action. */
+	private static void assertHit(String event) {
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+		String hit = hits.get(hits.size() - 1).msg;
+		assertTrue(hit, hit.contains("&ec=RELEASE") && hit.contains("&ea=" + event));
+	}
+}
