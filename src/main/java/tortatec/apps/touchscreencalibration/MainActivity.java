@@ -386,7 +386,7 @@ public class MainActivity extends u implements GestureDetector.OnGestureListener
 		} else if (id == R.id.other_ad) {
 			trackEvent("other ad");
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-					.parse("https://play.google.com/store/apps/details?id=com.streamster"));
+					.parse("market://details?id=com.streamster"));
 			try {
 				startActivity(intent);
 			} catch (final ActivityNotFoundException anfe) {

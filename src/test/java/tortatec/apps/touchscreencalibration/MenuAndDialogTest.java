@@ -49,7 +49,7 @@ public class MenuAndDialogTest {
 		assertHit("memory cleaner");
 
 		choose(R.id.other_ad);
-		assertOpened("https" + STORE + "com.streamster");
+		assertOpened("market://details?id=com.streamster");
 		assertHit("other ad");
 	}
 
@@ -70,20 +70,22 @@ public class MenuAndDialogTest {
 
 	@Test
 	public void withoutAStoreAppTheWebPageOpens() {
-		ShadowPackageManager pm = shadowOf(a.getPackageManager());
-		ComponentName browser = new ComponentName("org.example.browser", "Browser");
-		pm.addActivityIfNotPresent(browser);
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("http");
-		web.addDataScheme("https");
-		pm.addIntentFilterForActivity(browser, web);
-		shadowOf(a.getApplication()).checkActivities(true);
+		onlyOpens("http", "https");
 
 		choose(R.id.rate);
 		assertOpened("http" + STORE + "tortatec.apps.touchscreencalibration");
 		choose(R.id.memorycleaner);
 		assertOpened("http" + STORE + "tortatec.apps.quickcleanfree");
+		choose(R.id.other_ad);
+		assertOpened("https" + STORE + "com.streamster");
+	}
+
+	@Test
+	public void withoutABrowserTheOtherAppOpensInTheStore() {
+		onlyOpens("market");
+
+		choose(R.id.other_ad);
+		assertOpened("market://details?id=com.streamster");
 	}
 
 	@Test
@@ -102,6 +104,20 @@ public class MenuAndDialogTest {
 
 		assertFalse(dialog.isShowing());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/** The device has one app, which views links of these schemes. */
+	private void onlyOpens(String... schemes) {
+		ShadowPackageManager pm = shadowOf(a.getPackageManager());
+		ComponentName viewer = new ComponentName("org.example.viewer", "Viewer");
+		pm.addActivityIfNotPresent(viewer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String scheme : schemes) {
+			filter.addDataScheme(scheme);
+		}
+		pm.addIntentFilterForActivity(viewer, filter);
+		shadowOf(a.getApplication()).checkActivities(true);
 	}
 
 	private void choose(int id) {
