@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import com.google.android.gms.analytics.r;
  * Drives a six-stage gesture test: single, double, long, swipe, pinch, zoom. Each gesture runs one
  * CalibrationTask, then advances stage.
  */
-public class MainActivity extends u implements GestureDetector.OnGestureListener,
+public class MainActivity extends AppCompatActivity implements GestureDetector.OnGestureListener,
 		GestureDetector.OnDoubleTapListener, android.view.View.OnClickListener {
 
 	TextView coordinatesText, accuracyText, clickHintText;
@@ -292,7 +292,7 @@ public class MainActivity extends u implements GestureDetector.OnGestureListener
 		tracker = ((AnalyticsApplication) getApplication()).getTracker();
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				h().a(new ColorDrawable(Color.BLACK));
+				getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		} catch (Exception e) {
 
 		}
