@@ -1,12 +1,12 @@
 package tortatec.apps.touchscreencalibration;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * After an interstitial closes, loads a fresh one so the next showInterstitial has one ready.
  */
-class InterstitialReloader extends a_2 {
+class InterstitialReloader extends AdListener {
 	final MainActivity activity;
 
 	InterstitialReloader(MainActivity activity) {
@@ -14,11 +14,11 @@ class InterstitialReloader extends a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		// Load next interstitial for next showing (caching)
-		super.c();
-		activity.adRequest = new f()
-				.b("2E04BB6A706F568BEC0AD99172A27BCC").a();
-		activity.interstitialAd.a(activity.adRequest);
+		super.onAdClosed();
+		activity.adRequest = new AdRequest.Builder()
+				.addTestDevice("2E04BB6A706F568BEC0AD99172A27BCC").build();
+		activity.interstitialAd.loadAd(activity.adRequest);
 	}
 }

@@ -25,10 +25,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.l;
 import com.google.android.gms.analytics.r;
 
@@ -62,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 	 */
 	int touchX, touchY;
 
-	j interstitialAd;
-	d_2 adRequest;
+	InterstitialAd interstitialAd;
+	AdRequest adRequest;
 	AdView adView;
 	/**
 	 * Set by CalibrationTask on its final step so only that progress update shows the accuracy
@@ -122,19 +121,19 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
 	public void setupAds() {
 		adView = (AdView) findViewById(R.id.adView);
-		d_2 bannerRequest = new f().b("2E04BB6A706F568BEC0AD99172A27BCC")
-				.a();
+		AdRequest bannerRequest = new AdRequest.Builder()
+				.addTestDevice("2E04BB6A706F568BEC0AD99172A27BCC").build();
 		// Start loading the ad.
-		adRequest = new f()
-				.b("2E04BB6A706F568BEC0AD99172A27BCC")
-				.a();
-		adView.a(bannerRequest);
+		adRequest = new AdRequest.Builder()
+				.addTestDevice("2E04BB6A706F568BEC0AD99172A27BCC")
+				.build();
+		adView.loadAd(bannerRequest);
 		// Interstitial ads
-		interstitialAd = new j(this);
-		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-		interstitialAd.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		interstitialAd.loadAd(adRequest);
 
-		interstitialAd.a(new InterstitialReloader(this));
+		interstitialAd.setAdListener(new InterstitialReloader(this));
 
 	}
 
@@ -142,12 +141,12 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 	 * If no interstitial is loaded yet, nothing is shown; a new load is requested for next time.
 	 */
 	public void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
-			adRequest = new f()
-					.b("2E04BB6A706F568BEC0AD99172A27BCC").a();
-			interstitialAd.a(adRequest);
+			adRequest = new AdRequest.Builder()
+					.addTestDevice("2E04BB6A706F568BEC0AD99172A27BCC").build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 

@@ -123,14 +123,6 @@ public class CalibrationRunTest {
 
 	@Test
 	public void zoomFinishesTheRun() throws Exception {
-		final int[] closed = { 0 };
-		a.interstitialAd.a(new InterstitialReloader(a) {
-			@Override
-			public void c() {
-				closed[0]++;
-				super.c();
-			}
-		});
 		Object firstRequest = a.adRequest;
 		startAt(5);
 		scale(180, 300);
@@ -157,10 +149,12 @@ public class CalibrationRunTest {
 				+ Build.VERSION.RELEASE,
 				((TextView) dialog.findViewById(R.id.devInfo)).getText().toString());
 
-		// The interstitial was shown, closed, and a new one loaded for next time.
-		assertEquals(1, closed[0]);
-		assertTrue(a.interstitialAd.a());
+		// No interstitial loads with no network, so a new one was asked for next time; one that
+		// closes asks for the next as well.
 		assertNotSame(firstRequest, a.adRequest);
+		Object nextRequest = a.adRequest;
+		a.interstitialAd.getAdListener().onAdClosed();
+		assertNotSame(nextRequest, a.adRequest);
 	}
 
 	/** Calibrate, then the stage as the code keeps it, with the pad listener it has there. */
