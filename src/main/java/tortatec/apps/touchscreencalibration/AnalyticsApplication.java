@@ -3,20 +3,20 @@ package tortatec.apps.touchscreencalibration;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsApplication extends Application {
-	private r tracker;
+	private Tracker tracker;
 
 	/**
 	 * Synchronized so concurrent callers share one tracker; it is built on first use and reused
 	 * after.
 	 */
-	synchronized public r getTracker() {
+	synchronized public Tracker getTracker() {
 		if (tracker == null) {
-			h analytics = h.a(this);
-			tracker = analytics.a(R.xml.global_tracker);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			tracker = analytics.newTracker(R.xml.global_tracker);
 		}
 		return this.tracker;
 	}

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Drives a six-stage gesture test: single, double, long, swipe, pinch, zoom. Each gesture runs one
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 	// 0 single, 1 double, 2 long, 3 swipe, 4 pinch, 5 zoom
 	int stage = 0;
 
-	private r tracker;
+	private Tracker tracker;
 
 	/**
 	 * Last touch position; pinch and zoom overwrite these with start and end spans instead.
@@ -116,7 +116,8 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 	 * Throws if tracker is still null, so this must only run after onCreate has set it.
 	 */
 	public void trackEvent(String event) {
-		tracker.a(new l().a("RELEASE").b(event).a());
+		tracker.send(new HitBuilders.EventBuilder().setCategory("RELEASE").setAction(event)
+				.build());
 	}
 
 	public void setupAds() {

@@ -11,9 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Menu;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +32,7 @@ public class MenuAndDialogTest {
 
 	@Before
 	public void launch() {
+		ShadowLog.setLoggable("GAv4", Log.DEBUG);
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
@@ -137,10 +137,16 @@ public class MenuAndDialogTest {
 		assertEquals(uri, intent.getDataString());
 	}
 
-	/** The last hit that the tracker sent: category RELEASE, the event as action. */
+	/** The tracker sent a hit of category RELEASE with the event as action; its thread logs it. */
 	private static void assertHit(String event) {
-		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
-		String hit = hits.get(hits.size() - 1).msg;
-		assertTrue(hit, hit.contains("&ec=RELEASE") && hit.contains("&ea=" + event));
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GAv4"))
+				if (log.msg.startsWith("Hit delivery requested")
+						&& log.msg.contains(" ea=" + event + ",") && log.msg.contains(" ec=RELEASE,"))
+					return;
+			Thread.yield();
+		}
+		throw new AssertionError("no hit for " + event);
 	}
 }
