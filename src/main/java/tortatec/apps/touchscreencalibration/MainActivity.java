@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 			if (stage == 0 && !singleTapPending) {
 				singleTapPending = true;
 				Log.d("mytags", "single tap");
-				new CalibrationTask(this).execute(new Void[0]);
+				new CalibrationTask(this).execute();
 
 			}
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 			doubleTapPending = true;
 			Log.d("mytags", "double tap");
 			saveTouchPosition(e);
-			new CalibrationTask(this).execute(new Void[0]);
+			new CalibrationTask(this).execute();
 		}
 		return true;
 	}
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 			swipePending = true;
 			Log.d("mytags", "swipe");
 			saveTouchPosition(e1);
-			new CalibrationTask(this).execute(new Void[0]);
+			new CalibrationTask(this).execute();
 		}
 		return true;
 	}
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 			longPressPending = true;
 			Log.d("mytags", "long press");
 			saveTouchPosition(e);
-			new CalibrationTask(this).execute(new Void[0]);
+			new CalibrationTask(this).execute();
 		}
 	}
 

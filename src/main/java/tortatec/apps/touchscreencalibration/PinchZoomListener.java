@@ -42,7 +42,7 @@ public class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGesture
 				// them like coordinates.
 				activity.touchX = (int) startSpan;
 				activity.touchY = (int) detector.getCurrentSpan();
-				new CalibrationTask(activity).execute(new Void[0]);
+				new CalibrationTask(activity).execute();
 			}
 		} else if (activity.stage == 5 && !activity.zoomPending) {
 			// A zoom counts only if the span grew.
@@ -51,7 +51,7 @@ public class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGesture
 				Log.d("mytags", "zoom");
 				activity.touchX = (int) startSpan;
 				activity.touchY = (int) detector.getCurrentSpan();
-				new CalibrationTask(activity).execute(new Void[0]);
+				new CalibrationTask(activity).execute();
 			}
 		}
 	}
