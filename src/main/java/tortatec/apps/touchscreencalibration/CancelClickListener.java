@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dismisses the success dialog without other action.
  */
-class CancelClickListener implements
-		android.content.DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
 	CancelClickListener(MainActivity activity) {

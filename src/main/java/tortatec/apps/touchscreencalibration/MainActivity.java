@@ -36,7 +36,7 @@ import com.google.android.gms.analytics.Tracker;
  * CalibrationTask, then advances stage.
  */
 public class MainActivity extends AppCompatActivity implements GestureDetector.OnGestureListener,
-		GestureDetector.OnDoubleTapListener, android.view.View.OnClickListener {
+		GestureDetector.OnDoubleTapListener, View.OnClickListener {
 
 	TextView coordinatesText, accuracyText, clickHintText;
 	TextView instructionTitle, instructionLabel;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 	/**
 	 * Truncates to whole pixels; CalibrationTask later divides these by 4.
 	 */
-	public void saveTouchPosition(android.view.MotionEvent ev) {
+	public void saveTouchPosition(MotionEvent ev) {
 		touchX = (int) ev.getX();
 		touchY = (int) ev.getY();
 	}

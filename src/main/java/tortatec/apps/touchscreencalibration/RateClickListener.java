@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Success dialog "Rate Now": logs the event, then opens the store page.
  */
-class RateClickListener implements
-		android.content.DialogInterface.OnClickListener {
+class RateClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
 	RateClickListener(MainActivity activity) {
